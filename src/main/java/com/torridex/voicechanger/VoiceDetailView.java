@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bs.autotune.voicechanger.R;
 import com.example.phamhuudat.beatvoicechangeversion.voicechanger.VoiceFile;
 import com.example.phamhuudat.beatvoicechangeversion.voicechanger.IVoiceDetailView;
-import com.torridex.commonlib.util.CommonUtil;
+import com.torridex.commonlib.util.CommonUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -134,16 +134,16 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
     //-------------------------------- Private method --------------------------------
     private boolean recordExists(VoiceFile fu) {
         // saveDirectory ends with a slash, so the file name is appended directly.
-        return new File(saveDirectory + fu.getFileName()).exists();
+        return new File(saveDirectory + fu.getName()).exists();
     }
 
     private void prepareRecord() {
         btn_player_play_pause.setBackgroundResource(R.drawable.btn_play_small_background);
-        text_file_name.setText(voiceFile.getFileName());
+        text_file_name.setText(voiceFile.getName());
         text_file_dir.setText(R.string.common_lang_directory);
         String dir = text_file_dir.getText().toString() + saveDirectory;
         text_file_dir.setText(dir);
-        filePath = saveDirectory + voiceFile.getFileName();
+        filePath = saveDirectory + voiceFile.getName();
 
         // setDataSource is valid only on an idle player, so a player still holding the previous
         // record must be reset first.
@@ -157,8 +157,8 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
 
         // getDuration is in milliseconds and integer division gives whole seconds, e.g. 65400
         // becomes 65.
-        text_payler_total_time.setText(CommonUtil.formatTime(mediaPlayer.getDuration()/1000));
-        text_payler_played_time.setText(CommonUtil.formatTime(0));
+        text_payler_total_time.setText(CommonUtils.formatDuration(mediaPlayer.getDuration()/1000));
+        text_payler_played_time.setText(CommonUtils.formatDuration(0));
 
         // A newly loaded record always starts in the Stop state.
         playState = 1;
@@ -167,7 +167,7 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
     private void contruction() {
         handler = new Handler();
 
-        saveDirectory = CommonUtil.getRootPath(this.context) + "0VoiceChangerVersion/Saved/";
+        saveDirectory = CommonUtils.getRootPath(this.context) + "0VoiceChangerVersion/Saved/";
 
         mediaPlayer = new MediaPlayer();
         // The end of playback is reported to onCompletion.
@@ -223,7 +223,7 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
         // Maps position to 0 to 1000. The float cast avoids integer division, e.g. 30000 / 120000
         // gives 250.
         seekbar_play_progress.setProgress((int) (((float) mediaPlayer.getCurrentPosition()/mediaPlayer.getDuration()) * 1000));
-        text_payler_played_time.setText(CommonUtil.formatTime(mediaPlayer.getCurrentPosition()/1000));
+        text_payler_played_time.setText(CommonUtils.formatDuration(mediaPlayer.getCurrentPosition()/1000));
 
         // The loop stops only through removeCallbacks, in pause, stop, completion, resetPlayer and
         // release.
@@ -302,7 +302,7 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
         filePath = null;
         playState = 1;
         if (text_payler_played_time != null) {
-            text_payler_played_time.setText(CommonUtil.formatTime(0));
+            text_payler_played_time.setText(CommonUtils.formatDuration(0));
         }
         if (btn_player_play_pause != null) {
             btn_player_play_pause.setBackgroundResource(R.drawable.btn_play_small_background);
@@ -372,7 +372,7 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
 
             mediaPlayer.pause();
             mediaPlayer.seekTo(0);
-            text_payler_played_time.setText(CommonUtil.formatTime(0));
+            text_payler_played_time.setText(CommonUtils.formatDuration(0));
 
             btn_player_play_pause.setBackgroundResource(R.drawable.btn_play_small_background);
             seekbar_play_progress.setProgress(0);
@@ -435,7 +435,7 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
      */
     private void doMyThread() {
         playState = 1;
-        text_payler_played_time.setText(CommonUtil.formatTime(0));
+        text_payler_played_time.setText(CommonUtils.formatDuration(0));
         btn_player_play_pause.setBackgroundResource(R.drawable.btn_play_small_background);
         seekbar_play_progress.setProgress(0);
     }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.bs.autotune.voicechanger.R;
-import com.torridex.commonlib.util.TimeUtil;
+import com.torridex.commonlib.util.CommonUtils;
 import com.torridex.voicechanger.MainActivity;
 
 /**
@@ -32,7 +32,7 @@ public class HanderRecord extends Handler {
                     activity.btnRecord.setBackgroundResource(R.drawable.btn_pause_background);
                     activity.btnStop.setBackgroundResource(R.drawable.btn_stop_background);
                     // Each new recording starts its counter at zero.
-                    activity.text_duration.setText(TimeUtil.formatDuration(0));
+                    activity.text_duration.setText(CommonUtils.formatDuration(0));
                     activity.text_pause.setVisibility(View.GONE);
                     return;
                 }
@@ -51,7 +51,7 @@ public class HanderRecord extends Handler {
             case 2:
                 if (!activity.trangThai) {
                     // arg1 carries the elapsed time that is handed to formatDuration.
-                    activity.text_duration.setText(TimeUtil.formatDuration(message.arg1));
+                    activity.text_duration.setText(CommonUtils.formatDuration(message.arg1));
                     return;
                 }
                 return;

@@ -64,7 +64,7 @@ public class DeleteVoices extends BaseTask {
             } else {
                 this.activity.text_no_record.setVisibility(View.GONE);
             }
-            this.activity.voiceDetailView.reset();
+            this.activity.voiceDetailView.resetPlayer();
             this.activity.voiceDetailView.setVisibility(View.GONE);
             // -1 means no row is selected, matching the adapter's own reset.
             this.activity.selectedPosition = -1;

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Records from myAudioRecord.audioRecord, encodes the PCM to MP3 with SimpleLame and writes it to
- * filePath. Every exit path sets state to 1 under lock and calls notify when state was 4, so a
+ * outputPath. Every exit path sets state to 1 under lock and calls notify when state was 4, so a
  * thread waiting on lock after asking for a stop is woken.
  */
 public class MyThreadRecord extends Thread {
@@ -32,9 +32,9 @@ public class MyThreadRecord extends Thread {
             double d = (double) (length * 2);
             // Worst-case MP3 output size: 1.25 * samples + 7200 bytes
             mp3Buffer = new byte[((int) ((d * 1.25d) + 7200.0d))];
-            fileOutputStream = new FileOutputStream(new File(this.myAudioRecord.filePath));
+            fileOutputStream = new FileOutputStream(new File(this.myAudioRecord.outputPath));
         } catch (FileNotFoundException e) {
-            this.myAudioRecord.notifyState(33);
+            this.myAudioRecord.sendEvent(33);
             // A state of 4 is a stop request whose caller may be blocked on lock. Setting 1 before
             // notify lets it see the final state when it wakes.
             synchronized (this.myAudioRecord.lock) {
@@ -60,11 +60,11 @@ public class MyThreadRecord extends Thread {
         }
         try {
             // Mono encoding: channel count 1, with sampleRate passed for both rates.
-            SimpleLame.init(this.myAudioRecord.sampleRate, 1, this.myAudioRecord.sampleRate, this.myAudioRecord.bitRate);
+            SimpleLame.init(this.myAudioRecord.sampleRate, 1, this.myAudioRecord.sampleRate, this.myAudioRecord.outputBitrate);
             this.myAudioRecord.audioRecord.startRecording();
-            this.myAudioRecord.notifyState(0);
+            this.myAudioRecord.sendEvent(0);
             this.myAudioRecord.state = 2;
-            this.myAudioRecord.startTime = System.currentTimeMillis();
+            this.myAudioRecord.timeOffset = System.currentTimeMillis();
             long currentTimeMillis = System.currentTimeMillis();
             while (this.myAudioRecord.state != 0) {
                 if (this.myAudioRecord.state == 3) {
@@ -74,7 +74,7 @@ public class MyThreadRecord extends Thread {
                     // once per pause, because afterwards the recorder no longer reports 3.
                     if (this.myAudioRecord.audioRecord.getRecordingState() == 3) {
                         this.myAudioRecord.audioRecord.stop();
-                        this.myAudioRecord.notifyState(3);
+                        this.myAudioRecord.sendEvent(3);
                     }
                     try {
                         sleep(100);
@@ -90,17 +90,17 @@ public class MyThreadRecord extends Thread {
                 if (this.myAudioRecord.audioRecord.getRecordingState() == 1) {
                     try {
                         this.myAudioRecord.audioRecord.startRecording();
-                        this.myAudioRecord.notifyState(4);
+                        this.myAudioRecord.sendEvent(4);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
-                        this.myAudioRecord.notifyState(34);
+                        this.myAudioRecord.sendEvent(34);
                     }
                 }
                 int read = this.myAudioRecord.audioRecord.read(pcmBuffer, 0, this.myAudioRecord.bufferSize);
                 // A negative count is an error code from read and ends recording. A count of 0
                 // just polls again.
                 if (read < 0) {
-                    this.myAudioRecord.notifyState(35);
+                    this.myAudioRecord.sendEvent(35);
                     break;
                 }
                 if (read == 0) {
@@ -108,19 +108,19 @@ public class MyThreadRecord extends Thread {
                 }
                 long j = System.currentTimeMillis();
                 long lastTime = currentTimeMillis;
-                if (j - this.myAudioRecord.lastUpdateTime >= 150) {
+                if (j - this.myAudioRecord.frameCount >= 150) {
                     Integer.valueOf(1);
-                    this.myAudioRecord.lastUpdateTime = j;
+                    this.myAudioRecord.frameCount = j;
                 }
-                if (this.myAudioRecord.handler != null && this.myAudioRecord != null) {
+                if (this.myAudioRecord.replyMessenger != null && this.myAudioRecord != null) {
                     // Duration is in milliseconds and is sent in whole seconds, so 61500 ms is
                     // reported as 61.
-                    this.myAudioRecord.sendMessage(2, (int) (this.myAudioRecord.duration / 1000), null);
+                    this.myAudioRecord.sendMessage(2, (int) (this.myAudioRecord.recordedBytes / 1000), null);
                 }
                 // The same buffer is passed for both channels, which fits the mono setup.
                 int encode = SimpleLame.encode(pcmBuffer, pcmBuffer, read, mp3Buffer);
                 if (encode < 0) {
-                    this.myAudioRecord.notifyState(36);
+                    this.myAudioRecord.sendEvent(36);
                     break;
                 }
                 // 0 bytes means the encoder kept the samples internally, so nothing is written
@@ -129,27 +129,27 @@ public class MyThreadRecord extends Thread {
                     try {
                         fileOutputStream.write(mp3Buffer, 0, encode);
                     } catch (IOException e) {
-                        this.myAudioRecord.notifyState(37);
+                        this.myAudioRecord.sendEvent(37);
                     }
                 }
                 currentTimeMillis = System.currentTimeMillis();
-                MyAudioRecord.addDuration(this.myAudioRecord, currentTimeMillis - lastTime);
+                MyAudioRecord.addRecordedBytes(this.myAudioRecord, currentTimeMillis - lastTime);
             }
             // flush drains frames still held by the encoder. It must come before close, or the end
             // of the recording is lost.
             int flush = SimpleLame.flush(mp3Buffer);
             if (flush < 0) {
-                this.myAudioRecord.notifyState(36);
+                this.myAudioRecord.sendEvent(36);
             } else if (flush != 0) {
                 try {
                     fileOutputStream.write(mp3Buffer, 0, flush);
                 } catch (IOException e) {
-                    this.myAudioRecord.notifyState(37);
+                    this.myAudioRecord.sendEvent(37);
                 }
             }
             this.myAudioRecord.audioRecord.stop();
             SimpleLame.close();
-            this.myAudioRecord.notifyState(1);
+            this.myAudioRecord.sendEvent(1);
             try {
                 fileOutputStream.close();
             } catch (IOException ignored) {
@@ -163,7 +163,7 @@ public class MyThreadRecord extends Thread {
                 }
             }
         } catch (IllegalStateException e) {
-            this.myAudioRecord.notifyState(34);
+            this.myAudioRecord.sendEvent(34);
             SimpleLame.close();
             try {
                 fileOutputStream.close();
