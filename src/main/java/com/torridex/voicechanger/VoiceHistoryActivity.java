@@ -141,7 +141,6 @@ public class VoiceHistoryActivity extends AppCompatActivity implements Selection
                         }
                         voiceDetailView.resetPlayer();
                         voiceDetailView.setVisibility(View.GONE);
-                        selectedPosition = -1;
                         reloading = true;
                         new MyAdapterVoiceHistory(VoiceHistoryActivity.this).execute();
                     }

@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.braromex.hungdh.voice.RealTimeActivity;
 import com.bs.autotune.voicechanger.R;
+import com.example.phamhuudat.beatvoicechangeversion.voicechanger.VoiceFile;
+import com.torridex.commonlib.util.CommonUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,18 +82,23 @@ public class MainActivityTest {
         mp3.close();
     }
 
+    /** A device whose microphone offers no recording format. */
+    @Implements(AudioRecord.class)
+    public static class ShadowNoMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+            return AudioRecord.ERROR_BAD_VALUE;
+        }
+    }
+
     @Test
-    public void aRecorderThatFailsReadingShowsTheError() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-                return -3;
-            }
-        });
+    @Config(shadows = ShadowNoMicrophone.class)
+    public void aRecorderThatCannotStartShowsTheError() throws Exception {
         activity.btnRecord.performClick();
-        TestHelper.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, activity.isRecording);
-        assertEquals(View.GONE, activity.layout_record_infor.getVisibility());
+        assertNull(activity.fileName);
     }
 
     @Test
@@ -120,13 +131,17 @@ public class MainActivityTest {
         TestHelper.waitUntil(() -> activity.savingState == 0);
         File saved = new File(activity.pathThuMuc);
         assertTrue(saved.length() > 0);
-        assertEquals(new File(activity.pathThuMuc).getParentFile().getPath() + "/", new File(activity.fileName).getParent() + "/Saved/");
+        assertEquals(CommonUtils.getRootPath(activity) + "0VoiceChangerVersion/Saved", saved.getParent());
         assertTrue(!new File(activity.pathFileSave).exists());
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("audio/x-mpeg", share.getType());
         assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        final VoiceHistoryActivity history = Robolectric.buildActivity(VoiceHistoryActivity.class).setup().get();
+        TestHelper.waitUntil(() -> history.adapterDetailView != null);
+        assertEquals(saved.getName(), ((VoiceFile) history.listJ.get(0)).getName());
     }
 
     @Test
