@@ -22,7 +22,7 @@ public class DeleteVoices extends BaseTask {
     @Override
     protected void doInBackground() {
         // Each entry of listK is an Integer position into listJ, so the files must be deleted
-        // before listJ is cleared and reloaded.
+        // before listJ is reloaded.
         for (int i = 0; i < activity.listK.size(); i++) {
             // The path is a plain concatenation, so pathFileSaved must end with a separator; for
             // example "/sdcard/voices/" + "a.mp3".
@@ -31,10 +31,6 @@ public class DeleteVoices extends BaseTask {
         }
         // The old positions point into the old list, so they are dropped before the reload.
         activity.listK.clear();
-        if (activity.listJ != null){
-            activity.listJ.clear();
-            activity.listJ = null;
-        }
         activity.listJ = activity.loadVoiceFiles();
     }
 

@@ -54,12 +54,8 @@ public class MyAdapterVoiceHistory extends BaseTask {
 
     @Override
     protected void doInBackground() {
-        // The previous list is cleared before being replaced; anything still holding it sees it
-        // empty until updateData runs.
-        if (activity.listJ != null){
-            activity.listJ.clear();
-            activity.listJ = null;
-        }
+        // The previous list is replaced, not cleared: the adapter keeps showing it until
+        // updateData runs, as a ListView needs.
         activity.listJ = activity.loadVoiceFiles();
     }
 }
