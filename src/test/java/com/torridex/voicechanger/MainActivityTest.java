@@ -21,6 +21,8 @@ import com.torridex.commonlib.util.CommonUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +101,14 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, activity.isRecording);
         assertNull(activity.fileName);
+    }
+
+    @Test
+    public void aFullStorageEndsTheRecordingWithTheError() throws Exception {
+        Files.createSymbolicLink(Paths.get(CommonUtils.getRootPath(activity) + "0VoiceChangerVersion/record.mp3"), Paths.get("/dev/full"));
+        activity.btnRecord.performClick();
+        TestHelper.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, activity.isRecording);
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.torridex.voicechanger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
@@ -19,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +62,24 @@ public class RealTimeActivityTest {
         startListening().triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertEquals(R.drawable.ic_voice_button, icon());
         assertEquals("Không nhận diện được!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A recorder whose microphone is busy, so start fails. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowBusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new RuntimeException("start failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyMicrophone.class)
+    public void aRecordingThatCannotStartSaysSoAndStopsNothing() {
+        activity.startRecord();
+        assertEquals("Recording failed", ShadowToast.getTextOfLatestToast());
+        activity.stopRecord();
+        assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
     }
 
     @Test

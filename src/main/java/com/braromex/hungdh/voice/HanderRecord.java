@@ -22,8 +22,8 @@ public class HanderRecord extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // 0 means started, 1 stopped, 2 a duration tick, 3 paused and 4 resumed. 34, 35, 39 and 40
-        // reset the UI like 1 and also show dialog 2. Any other code changes nothing.
+        // 0 means started, 1 stopped, 2 a duration tick, 3 paused and 4 resumed. 34, 35, 37, 39 and
+        // 40 reset the UI like 1 and also show dialog 2. Any other code changes nothing.
         switch (message.what) {
             case 0:
                 if (!activity.trangThai) {
@@ -79,6 +79,7 @@ public class HanderRecord extends Handler {
 
             case 34:
             case 35:
+            case 37:
             case 39:
             case 40:
                 if (!activity.trangThai) {

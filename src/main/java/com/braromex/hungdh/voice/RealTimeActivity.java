@@ -80,7 +80,7 @@ public class RealTimeActivity extends AppCompatActivity {
         voiceRecognitionIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
         voiceRecognitionIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "vi");
         voiceRecognitionIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "vi");
-        voiceRecognitionIntent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, "vi");
+        voiceRecognitionIntent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
 
         // Only the best match is asked for. The minimum length and silence timeouts are hints the
         // recognizer may ignore. The silence key is written as a literal string.
@@ -135,18 +135,27 @@ public class RealTimeActivity extends AppCompatActivity {
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         mediaRecorder.setOutputFile(filePath);
         try {
-            // prepare must come before start. A failure here is only logged, and the toast below
-            // still shows.
+            // prepare must come before start. On a failure the recorder is released and a failure
+            // toast shows instead, so stopRecord has nothing to stop.
             mediaRecorder.prepare();
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            Toast.makeText(RealTimeActivity.this, "Recording failed", Toast.LENGTH_LONG).show();
+            return;
         }
         Toast.makeText(RealTimeActivity.this, "Recording started", Toast.LENGTH_LONG).show();
     }
 
     public void stopRecord() {
+        if (mediaRecorder == null) {
+            return;
+        }
         mediaRecorder.stop();
+        mediaRecorder.release();
+        mediaRecorder = null;
         // The media scan broadcast makes the new file visible to other media apps.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File file = new File(filePath);

@@ -57,12 +57,13 @@ public class MyHanderRecord extends Handler {
                     activityRecord.btn_recordstop.setBackgroundResource(R.drawable.btn_stop_background);
                     activityRecord.text_pause.setVisibility(View.INVISIBLE);
                     return;
-                // The nested switches amount to one list: 34, 35, 39 and 40 reset the UI and show
-                // dialog 2; any other code is ignored.
+                // The nested switches amount to one list: 34, 35, 37, 39 and 40 reset the UI and
+                // show dialog 2; any other code is ignored.
                 default:
                     switch (msg.what) {
                         case 34:
                         case 35:
+                        case 37:
                             break;
                         default:
                             switch (msg.what) {

@@ -130,6 +130,7 @@ public class MyThreadRecord extends Thread {
                         fileOutputStream.write(mp3Buffer, 0, encode);
                     } catch (IOException e) {
                         this.myAudioRecord.sendEvent(37);
+                        break;
                     }
                 }
                 currentTimeMillis = System.currentTimeMillis();
