@@ -115,7 +115,7 @@ public class SettingsActivity extends AppCompatActivity {
         try {
             // If no app handles the market URI, startActivity throws and the catch turns the tap
             // into a no-op.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 
         } catch (Exception e) {
 
@@ -126,7 +126,7 @@ public class SettingsActivity extends AppCompatActivity {
         //----- Feedback
         try {
             // Same handling as doRate: without a mail app nothing happens.
-            startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:feedback@mail.example")));
+            startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example")));
         } catch (Exception e) {
 
         }

@@ -83,10 +83,10 @@ public class RealTimeActivity extends AppCompatActivity {
         voiceRecognitionIntent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
 
         // Only the best match is asked for. The minimum length and silence timeouts are hints the
-        // recognizer may ignore. The silence key is written as a literal string.
+        // recognizer may ignore.
         voiceRecognitionIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
         voiceRecognitionIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 3000);
-        voiceRecognitionIntent.putExtra("android.speech.extras.SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS", 1000);
+        voiceRecognitionIntent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_POSSIBLY_COMPLETE_SILENCE_LENGTH_MILLIS, 1000);
 
         voiceRecognitionIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
     }

@@ -46,8 +46,8 @@ public class DoSaving extends BaseTask {
             } catch (Exception e) {
             }
             File file = new File(activity.pathThuMuc);
-            Intent shareIntent = new Intent("android.intent.action.SEND");
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             shareIntent.setType("audio/x-mpeg");
             activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.common_lang_share_by)));
         }

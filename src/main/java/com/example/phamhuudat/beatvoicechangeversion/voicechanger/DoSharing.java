@@ -16,12 +16,12 @@ public class DoSharing implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String appName = activity.getResources().getString(R.string.app_name);
         String marketUrl = "market://details?id=" + activity.getPackageName();
         // The string resource takes two format arguments: the app name and then the store link.
-        shareIntent.putExtra("android.intent.extra.TEXT", activity.getResources().getString(R.string.common_lang_share_message, appName, marketUrl));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getResources().getString(R.string.common_lang_share_message, appName, marketUrl));
         activity.startActivity(Intent.createChooser(shareIntent, activity.getResources().getString(R.string.common_lang_share)));
     }
 }

@@ -2,6 +2,7 @@ package com.example.phamhuudat.beatvoicechangeversion.voicechanger;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Message;
 import android.os.Messenger;
 
@@ -75,10 +76,10 @@ public class MyAudioRecord {
                         if (bufferSize > 0) {
                             // khởi tạo AudioRecord và kiểm tra tính sẵn sàng
                             this.bufferSize = bufferSize;
-                            this.audioRecord = new AudioRecord(1, iSampleRate, nChannel, nEncode, this.bufferSize);
-                            // 1 is AudioRecord.STATE_INITIALIZED; a failed instance is released at
-                            // once so it does not hold the microphone.
-                            if (this.audioRecord.getState() == 1) {
+                            this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, iSampleRate, nChannel, nEncode, this.bufferSize);
+                            // A failed instance is released at once so it does not hold the
+                            // microphone.
+                            if (this.audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
                                 // chấp nhận tốc độ lấy mẫu
                                 this.sampleRate = iSampleRate;
                                 this.state = 1;

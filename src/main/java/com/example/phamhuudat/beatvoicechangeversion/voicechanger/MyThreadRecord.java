@@ -1,5 +1,7 @@
 package com.example.phamhuudat.beatvoicechangeversion.voicechanger;
 
+import android.media.AudioRecord;
+
 import com.torridex.voicechanger.lame.SimpleLame;
 
 import java.io.File;
@@ -70,9 +72,9 @@ public class MyThreadRecord extends Thread {
                 if (this.myAudioRecord.state == 3) {
                     // Paused: stop the recorder once and idle until resumed or stopped
                     currentTimeMillis = System.currentTimeMillis();
-                    // 3 and 1 are AudioRecord's recording and stopped states. stop() runs only
-                    // once per pause, because afterwards the recorder no longer reports 3.
-                    if (this.myAudioRecord.audioRecord.getRecordingState() == 3) {
+                    // stop() runs only once per pause, because afterwards the recorder no longer
+                    // reports RECORDSTATE_RECORDING.
+                    if (this.myAudioRecord.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                         this.myAudioRecord.audioRecord.stop();
                         this.myAudioRecord.sendEvent(3);
                     }
@@ -87,7 +89,7 @@ public class MyThreadRecord extends Thread {
                 }
                 // A recorder stopped by a pause is restarted here, and 4 reports the resume. If
                 // the restart fails, 34 is sent and the loop still tries to read.
-                if (this.myAudioRecord.audioRecord.getRecordingState() == 1) {
+                if (this.myAudioRecord.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
                     try {
                         this.myAudioRecord.audioRecord.startRecording();
                         this.myAudioRecord.sendEvent(4);
