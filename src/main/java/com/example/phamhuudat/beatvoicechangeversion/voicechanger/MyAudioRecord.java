@@ -16,10 +16,10 @@ public class MyAudioRecord {
     public String outputPath = null;
     public volatile int state = 0;
     public int bufferSize;
-    public volatile long timeOffset = 0;
-    public volatile long recordedBytes = 0;
+    public volatile long startTime = 0;
+    public volatile long recordedMillis = 0;
     public AudioRecord audioRecord = null;
-    public volatile long frameCount = 0;
+    public volatile long lastTickTime = 0;
     public volatile Messenger replyMessenger = null;
 
     public MyAudioRecord() {
@@ -49,9 +49,9 @@ public class MyAudioRecord {
         }
     }
 
-    static long addRecordedBytes(MyAudioRecord record, long bytes) {
+    static long addRecordedMillis(MyAudioRecord record, long millis) {
         // Returns the new running total.
-        return record.recordedBytes += bytes;
+        return record.recordedMillis += millis;
     }
     /**
      * Tries each rate, encoding and channel in order and keeps the first AudioRecord that
@@ -109,9 +109,9 @@ public class MyAudioRecord {
             this.outputPath = pFilePath;
             // Counters are reset before the thread starts so it never sees the previous session's
             // values.
-            this.timeOffset = 0;
-            this.recordedBytes = 0;
-            this.frameCount = 0;
+            this.startTime = 0;
+            this.recordedMillis = 0;
+            this.lastTickTime = 0;
             try {
                 new MyThreadRecord(this).start();
                 this.state = 2;

@@ -28,12 +28,10 @@ public class MyThreadRecord extends Thread {
         FileOutputStream fileOutputStream;
         try {
             pcmBuffer = new short[this.myAudioRecord.bufferSize];
-            int length = pcmBuffer.length;
             // Doubled because each 16-bit sample is two bytes. For example, bufferSize 4096 gives
-            // d = 8192 and a buffer of 8192 * 1.25 + 7200 = 17440 bytes.
-            double d = (double) (length * 2);
+            // 8192 and a buffer of 8192 * 1.25 + 7200 = 17440 bytes.
             // Worst-case MP3 output size: 1.25 * samples + 7200 bytes
-            mp3Buffer = new byte[((int) ((d * 1.25d) + 7200.0d))];
+            mp3Buffer = new byte[(int) (pcmBuffer.length * 2 * 1.25d + 7200.0d)];
             fileOutputStream = new FileOutputStream(new File(this.myAudioRecord.outputPath));
         } catch (FileNotFoundException e) {
             this.myAudioRecord.sendEvent(33);
@@ -66,7 +64,7 @@ public class MyThreadRecord extends Thread {
             this.myAudioRecord.audioRecord.startRecording();
             this.myAudioRecord.sendEvent(0);
             this.myAudioRecord.state = 2;
-            this.myAudioRecord.timeOffset = System.currentTimeMillis();
+            this.myAudioRecord.startTime = System.currentTimeMillis();
             long currentTimeMillis = System.currentTimeMillis();
             while (this.myAudioRecord.state != 0) {
                 if (this.myAudioRecord.state == 3) {
@@ -108,16 +106,15 @@ public class MyThreadRecord extends Thread {
                 if (read == 0) {
                     continue;
                 }
-                long j = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 long lastTime = currentTimeMillis;
-                if (j - this.myAudioRecord.frameCount >= 150) {
-                    Integer.valueOf(1);
-                    this.myAudioRecord.frameCount = j;
+                if (now - this.myAudioRecord.lastTickTime >= 150) {
+                    this.myAudioRecord.lastTickTime = now;
                 }
-                if (this.myAudioRecord.replyMessenger != null && this.myAudioRecord != null) {
+                if (this.myAudioRecord.replyMessenger != null) {
                     // Duration is in milliseconds and is sent in whole seconds, so 61500 ms is
                     // reported as 61.
-                    this.myAudioRecord.sendMessage(2, (int) (this.myAudioRecord.recordedBytes / 1000), null);
+                    this.myAudioRecord.sendMessage(2, (int) (this.myAudioRecord.recordedMillis / 1000), null);
                 }
                 // The same buffer is passed for both channels, which fits the mono setup.
                 int encode = SimpleLame.encode(pcmBuffer, pcmBuffer, read, mp3Buffer);
@@ -136,7 +133,7 @@ public class MyThreadRecord extends Thread {
                     }
                 }
                 currentTimeMillis = System.currentTimeMillis();
-                MyAudioRecord.addRecordedBytes(this.myAudioRecord, currentTimeMillis - lastTime);
+                MyAudioRecord.addRecordedMillis(this.myAudioRecord, currentTimeMillis - lastTime);
             }
             // flush drains frames still held by the encoder. It must come before close, or the end
             // of the recording is lost.
