@@ -27,13 +27,13 @@ import java.util.List;
 
 /**
  * Saved voices: lists the MP3 files of the Saved folder, plays the tapped one in VoiceDetailView,
- * and shares, renames or deletes voices. listJ holds the VoiceFile items, listK the Integer
- * positions of the checked rows.
+ * and shares, renames or deletes voices. voiceFiles holds the VoiceFile items, selectedPositions
+ * the Integer positions of the checked rows.
  */
 public class VoiceHistoryActivity extends AppCompatActivity implements SelectionListener,
         AdapterView.OnItemClickListener, IVoiceDetailView {
-    public List listJ = null;
-    public List listK = new ArrayList();
+    public List voiceFiles = null;
+    public List selectedPositions = new ArrayList();
     public String pathFileSaved = null;
     public boolean destroyed = false, reloading = false, allChecked = false;
     public int selectedPosition = -1;
@@ -51,7 +51,7 @@ public class VoiceHistoryActivity extends AppCompatActivity implements Selection
             allChecked = !allChecked;
             adapterDetailView.selectAll(allChecked);
             check_voice_list_checkall.setBackgroundResource(allChecked ? R.drawable.ic_checkbox_checked : R.drawable.ic_checkbox_unchecked);
-            updateSelectedCount(listK.size());
+            updateSelectedCount(selectedPositions.size());
         }
     };
 
@@ -106,7 +106,7 @@ public class VoiceHistoryActivity extends AppCompatActivity implements Selection
 
     @Override
     public void onSelectionChanged() {
-        updateSelectedCount(listK.size());
+        updateSelectedCount(selectedPositions.size());
     }
 
     @Override
@@ -114,19 +114,19 @@ public class VoiceHistoryActivity extends AppCompatActivity implements Selection
         selectedPosition = position;
         adapterDetailView.setSelectedItem(position);
         voiceDetailView.setVisibility(View.VISIBLE);
-        voiceDetailView.setRecord((VoiceFile) listJ.get(position));
+        voiceDetailView.setRecord((VoiceFile) voiceFiles.get(position));
     }
 
     @Override
     public void onDeleteRecord() {
-        listK.clear();
-        listK.add(selectedPosition);
+        selectedPositions.clear();
+        selectedPositions.add(selectedPosition);
         new DeleteVoices(this).execute();
     }
 
     @Override
     public void onRenameRecord() {
-        final String oldName = ((VoiceFile) listJ.get(selectedPosition)).getName();
+        final String oldName = ((VoiceFile) voiceFiles.get(selectedPosition)).getName();
         final EditText editName = new EditText(this);
         editName.setText(oldName);
         new AlertDialog.Builder(this).setTitle(R.string.text_rename).setView(editName)

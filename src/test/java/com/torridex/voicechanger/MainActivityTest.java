@@ -151,7 +151,7 @@ public class MainActivityTest {
 
         final VoiceHistoryActivity history = Robolectric.buildActivity(VoiceHistoryActivity.class).setup().get();
         TestHelper.waitUntil(() -> history.adapterDetailView != null);
-        assertEquals(saved.getName(), ((VoiceFile) history.listJ.get(0)).getName());
+        assertEquals(saved.getName(), ((VoiceFile) history.voiceFiles.get(0)).getName());
     }
 
     @Test

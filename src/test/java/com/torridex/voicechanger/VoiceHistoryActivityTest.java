@@ -151,14 +151,14 @@ public class VoiceHistoryActivityTest {
         assertEquals("2 selected", text(R.id.text_selected_count));
         clickCheckBox(1);
         clickCheckBox(0);
-        assertEquals(Arrays.asList(2, 1), activity.listK);
+        assertEquals(Arrays.asList(2, 1), activity.selectedPositions);
 
         click(R.id.btn_delete);
         waitForTask();
         assertArrayEquals(new String[] {"a.mp3", "notes.txt"}, savedFiles());
         assertEquals("1 voices", text(R.id.text_voice_list_count));
         assertEquals("0 selected", text(R.id.text_selected_count));
-        assertTrue(activity.listK.isEmpty());
+        assertTrue(activity.selectedPositions.isEmpty());
     }
 
     @Test
@@ -184,7 +184,7 @@ public class VoiceHistoryActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestHelper.waitUntil(() -> !activity.reloading);
         assertArrayEquals(new String[] {"b.mp3", "c.mp3", "notes.txt", "z.mp3"}, savedFiles());
-        assertEquals("z.mp3", ((VoiceFile) activity.listJ.get(2)).getName());
+        assertEquals("z.mp3", ((VoiceFile) activity.voiceFiles.get(2)).getName());
         assertEquals(View.GONE, activity.voiceDetailView.getVisibility());
     }
 }

@@ -10,8 +10,8 @@ import com.torridex.voicechanger.VoiceHistoryActivity;
 import java.io.File;
 
 /**
- * Deletes the selected recordings off the UI thread, then reloads the list so positions in listK
- * can start fresh.
+ * Deletes the selected recordings off the UI thread, then reloads the list so positions in
+ * selectedPositions can start fresh.
  */
 public class DeleteVoices extends BaseTask {
 
@@ -21,17 +21,17 @@ public class DeleteVoices extends BaseTask {
 
     @Override
     protected void doInBackground() {
-        // Each entry of listK is an Integer position into listJ, so the files must be deleted
-        // before listJ is reloaded.
-        for (int i = 0; i < activity.listK.size(); i++) {
+        // Each entry of selectedPositions is an Integer position into voiceFiles, so the files must
+        // be deleted before voiceFiles is reloaded.
+        for (int i = 0; i < activity.selectedPositions.size(); i++) {
             // The path is a plain concatenation, so pathFileSaved must end with a separator; for
             // example "/sdcard/voices/" + "a.mp3".
-            File file = new File(activity.pathFileSaved + ((VoiceFile) activity.listJ.get((Integer) activity.listK.get(i))).getName());
+            File file = new File(activity.pathFileSaved + ((VoiceFile) activity.voiceFiles.get((Integer) activity.selectedPositions.get(i))).getName());
             file.delete();
         }
         // The old positions point into the old list, so they are dropped before the reload.
-        activity.listK.clear();
-        activity.listJ = activity.loadVoiceFiles();
+        activity.selectedPositions.clear();
+        activity.voiceFiles = activity.loadVoiceFiles();
     }
 
     @Override
@@ -51,11 +51,11 @@ public class DeleteVoices extends BaseTask {
             this.activity.allChecked = false;
             this.activity.check_voice_list_checkall.setBackgroundResource(R.drawable.ic_checkbox_unchecked);
             this.activity.updateSelectedCount(0);
-            activity.text_voice_list_count.setText(String.format(activity.getString(R.string.common_lang_count), activity.listJ.size()));
+            activity.text_voice_list_count.setText(String.format(activity.getString(R.string.common_lang_count), activity.voiceFiles.size()));
             // The reloaded list and the now empty selection are handed to the adapter, which also
             // clears its highlighted row.
-            this.activity.adapterDetailView.updateData(activity.listJ, activity.listK);
-            if (activity.listJ.size() == 0){
+            this.activity.adapterDetailView.updateData(activity.voiceFiles, activity.selectedPositions);
+            if (activity.voiceFiles.size() == 0){
                 this.activity.text_no_record.setVisibility(View.VISIBLE);
             } else {
                 this.activity.text_no_record.setVisibility(View.GONE);

@@ -29,20 +29,20 @@ public class MyAdapterVoiceHistory extends BaseTask {
     protected void onPostExecute() {
         if(!activity.destroyed){
             this.progressDialog.dismiss();
-            activity.text_voice_list_count.setText(String.format(activity.getString(R.string.common_lang_count), activity.listJ.size()));
+            activity.text_voice_list_count.setText(String.format(activity.getString(R.string.common_lang_count), activity.voiceFiles.size()));
             // On reload the existing adapter gets the new lists; only the first load creates and
             // attaches an adapter and the item click listener.
             if(activity.reloading){
-                activity.adapterDetailView.updateData(activity.listJ, activity.listK);
+                activity.adapterDetailView.updateData(activity.voiceFiles, activity.selectedPositions);
                 // Cleared here, so the next load without it set will build a new adapter.
                 activity.reloading = false;
             }
             else {
-                activity.adapterDetailView = new MyAdapterDetailView(activity, activity, activity.listJ, activity.listK);
+                activity.adapterDetailView = new MyAdapterDetailView(activity, activity, activity.voiceFiles, activity.selectedPositions);
                 activity.list_all_voices.setAdapter(activity.adapterDetailView);
                 activity.list_all_voices.setOnItemClickListener(activity);
             }
-            if(activity.listJ.size() == 0){
+            if(activity.voiceFiles.size() == 0){
                 activity.text_no_record.setVisibility(View.VISIBLE);
             }
             else{
@@ -56,6 +56,6 @@ public class MyAdapterVoiceHistory extends BaseTask {
     protected void doInBackground() {
         // The previous list is replaced, not cleared: the adapter keeps showing it until
         // updateData runs, as a ListView needs.
-        activity.listJ = activity.loadVoiceFiles();
+        activity.voiceFiles = activity.loadVoiceFiles();
     }
 }
