@@ -34,7 +34,7 @@ import org.fmod.FMOD;
  */
 public class MainActivity extends AppCompatActivity {
     public boolean trangThai = false;
-    public int isRecording = 0;  //===== 0 - Idle, 1 - Recording, 2 - Paused
+    public int recordState = 0;  //===== 0 - Idle, 1 - Recording, 2 - Paused
     public View layout_record_infor, btnRecord, btnStop;
     public TextView text_duration, text_pause;
     public JNIInterface jniInterface = null;
@@ -49,12 +49,12 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            if (isRecording == 0) {
+            if (recordState == 0) {
                 String path = pathRoot + "record.mp3";
                 if (myAudioRecord.startRecording(path, 44100, 128)) {
                     fileName = path;
                 }
-            } else if (isRecording == 1) {
+            } else if (recordState == 1) {
                 myAudioRecord.pauseRecording();
             } else {
                 myAudioRecord.resumeRecording();

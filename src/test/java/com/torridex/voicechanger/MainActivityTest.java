@@ -64,20 +64,20 @@ public class MainActivityTest {
     @Test
     public void recordsPausesResumesAndStopsIntoAnMp3() throws Exception {
         activity.btnRecord.performClick();
-        TestHelper.waitUntil(() -> activity.isRecording == 1);
+        TestHelper.waitUntil(() -> activity.recordState == 1);
         assertEquals(View.VISIBLE, activity.layout_record_infor.getVisibility());
         assertEquals(View.GONE, activity.text_pause.getVisibility());
         TestHelper.waitUntil(() -> "00:01".equals(activity.text_duration.getText().toString()));
 
         activity.btnRecord.performClick();
-        TestHelper.waitUntil(() -> activity.isRecording == 2);
+        TestHelper.waitUntil(() -> activity.recordState == 2);
         assertEquals(View.VISIBLE, activity.text_pause.getVisibility());
         activity.btnRecord.performClick();
-        TestHelper.waitUntil(() -> activity.isRecording == 1);
+        TestHelper.waitUntil(() -> activity.recordState == 1);
         assertEquals(View.GONE, activity.text_pause.getVisibility());
 
         activity.btnStop.performClick();
-        TestHelper.waitUntil(() -> activity.isRecording == 0);
+        TestHelper.waitUntil(() -> activity.recordState == 0);
         assertEquals(View.GONE, activity.layout_record_infor.getVisibility());
         Bitstream mp3 = new Bitstream(new FileInputStream(activity.fileName));
         assertNotNull(mp3.readFrame());
@@ -99,7 +99,7 @@ public class MainActivityTest {
         activity.btnRecord.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, activity.isRecording);
+        assertEquals(0, activity.recordState);
         assertNull(activity.fileName);
     }
 
@@ -108,7 +108,7 @@ public class MainActivityTest {
         Files.createSymbolicLink(Paths.get(CommonUtils.getRootPath(activity) + "0VoiceChangerVersion/record.mp3"), Paths.get("/dev/full"));
         activity.btnRecord.performClick();
         TestHelper.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(0, activity.isRecording);
+        assertEquals(0, activity.recordState);
     }
 
     @Test

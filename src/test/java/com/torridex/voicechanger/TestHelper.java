@@ -24,9 +24,9 @@ class TestHelper {
     /** Records about a second on the main screen and stops; the MP3 is at activity.fileName. */
     static void record(final MainActivity activity) throws Exception {
         activity.btnRecord.performClick();
-        waitUntil(() -> activity.isRecording == 1);
+        waitUntil(() -> activity.recordState == 1);
         Thread.sleep(1100);
         activity.btnStop.performClick();
-        waitUntil(() -> activity.isRecording == 0);
+        waitUntil(() -> activity.recordState == 0);
     }
 }

@@ -10,7 +10,7 @@ import com.torridex.voicechanger.MainActivity;
 
 /**
  * Applies recorder notifications to MainActivity's recording UI. Every case does nothing while
- * activity.trangThai is true. isRecording is set to 0 when idle, 1 while recording and 2 while
+ * activity.trangThai is true. recordState is set to 0 when idle, 1 while recording and 2 while
  * paused.
  */
 public class HanderRecord extends Handler {
@@ -27,7 +27,7 @@ public class HanderRecord extends Handler {
         switch (message.what) {
             case 0:
                 if (!activity.trangThai) {
-                    activity.isRecording = 1;
+                    activity.recordState = 1;
                     activity.layout_record_infor.setVisibility(View.VISIBLE);
                     activity.btnRecord.setBackgroundResource(R.drawable.btn_pause_background);
                     activity.btnStop.setBackgroundResource(R.drawable.btn_stop_background);
@@ -44,7 +44,7 @@ public class HanderRecord extends Handler {
                     activity.btnStop.setBackgroundResource(R.drawable.ic_stop_disable);
                     activity.text_duration.setText("");
                     activity.text_pause.setVisibility(View.GONE);
-                    activity.isRecording = 0;
+                    activity.recordState = 0;
                     return;
                 }
                 return;
@@ -57,7 +57,7 @@ public class HanderRecord extends Handler {
                 return;
             case 3:
                 if (!activity.trangThai) {
-                    activity.isRecording = 2;
+                    activity.recordState = 2;
                     activity.layout_record_infor.setVisibility(View.VISIBLE);
                     activity.btnRecord.setBackgroundResource(R.drawable.btn_record_background);
                     activity.btnStop.setBackgroundResource(R.drawable.btn_stop_background);
@@ -69,7 +69,7 @@ public class HanderRecord extends Handler {
                 return;
             case 4:
                 if (!activity.trangThai) {
-                    activity.isRecording = 1;
+                    activity.recordState = 1;
                     activity.btnRecord.setBackgroundResource(R.drawable.btn_pause_background);
                     activity.btnStop.setBackgroundResource(R.drawable.btn_stop_background);
                     activity.text_pause.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class HanderRecord extends Handler {
                     activity.btnStop.setBackgroundResource(R.drawable.ic_stop_disable);
                     activity.text_duration.setText("");
                     activity.text_pause.setVisibility(View.GONE);
-                    activity.isRecording = 0;
+                    activity.recordState = 0;
                     // Error codes return the UI to idle before the dialog appears, so a failed
                     // recording never leaves the pause button showing.
                     activity.showDialog(2);
