@@ -31,8 +31,8 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
     private TextView
             text_file_name = null,
             text_file_dir = null,
-            text_payler_total_time = null,
-            text_payler_played_time = null;
+            text_player_total_time = null,
+            text_player_played_time = null;
 
     private ImageButton
             btn_player_play_pause = null,
@@ -52,7 +52,7 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
 
     private IVoiceDetailView iVoiceDetailView = null;
     private Handler handler = null;
-    private Runnable thread = new MyThread();
+    private Runnable progressTick = new ProgressTick();
 
     private View.OnClickListener doPlayPause = new OnClickListener() {
 
@@ -74,7 +74,7 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
 
         @Override
         public void onClick(View view) {
-            doRecorDelete();
+            doRecordDelete();
         }
     };
 
@@ -132,9 +132,9 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
 
     //-------------------------------- ---------------- --------------------------------
     //-------------------------------- Private method --------------------------------
-    private boolean recordExists(VoiceFile fu) {
+    private boolean recordExists(VoiceFile record) {
         // saveDirectory ends with a slash, so the file name is appended directly.
-        return new File(saveDirectory + fu.getName()).exists();
+        return new File(saveDirectory + record.getName()).exists();
     }
 
     private void prepareRecord() {
@@ -157,14 +157,14 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
 
         // getDuration is in milliseconds and integer division gives whole seconds, e.g. 65400
         // becomes 65.
-        text_payler_total_time.setText(CommonUtils.formatDuration(mediaPlayer.getDuration()/1000));
-        text_payler_played_time.setText(CommonUtils.formatDuration(0));
+        text_player_total_time.setText(CommonUtils.formatDuration(mediaPlayer.getDuration()/1000));
+        text_player_played_time.setText(CommonUtils.formatDuration(0));
 
         // A newly loaded record always starts in the Stop state.
         playState = 1;
     }
 
-    private void contruction() {
+    private void construction() {
         handler = new Handler();
 
         saveDirectory = CommonUtils.getRootPath(this.context) + "0VoiceChangerVersion/Saved/";
@@ -175,8 +175,8 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
 
         text_file_name = (TextView) findViewById(R.id.text_file_name);
         text_file_dir = (TextView) findViewById(R.id.text_file_dir);
-        text_payler_total_time = (TextView) findViewById(R.id.text_palyer_total_time);
-        text_payler_played_time = (TextView) findViewById(R.id.text_palyer_played_time);
+        text_player_total_time = (TextView) findViewById(R.id.text_palyer_total_time);
+        text_player_played_time = (TextView) findViewById(R.id.text_palyer_played_time);
 
         btn_player_play_pause = (ImageButton) findViewById(R.id.btn_player_play_pause);
         btn_player_play_pause.setOnClickListener(doPlayPause);
@@ -198,36 +198,35 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
     }
 
     /**
-     * Never started as a thread here. It is only posted to the handler as a Runnable, so run
-     * executes on the handler's thread.
+     * Posted to the handler after completion, so run executes on the handler's thread.
      */
-    Thread myThread = new Thread(new Runnable() {
+    Runnable completionReset = new Runnable() {
 
         @Override
         public void run() {
-            doMyThread();
+            doCompletionReset();
         }
-    });
+    };
 
     /**
      * Progress tick. It re-posts itself every 150 ms until removeCallbacks is called.
      */
-    class MyThread implements Runnable {
+    class ProgressTick implements Runnable {
 
         public void run() {
-            doThread();
+            doProgressTick();
         }
     }
 
-    private void doThread() {
+    private void doProgressTick() {
         // Maps position to 0 to 1000. The float cast avoids integer division, e.g. 30000 / 120000
         // gives 250.
         seekbar_play_progress.setProgress((int) (((float) mediaPlayer.getCurrentPosition()/mediaPlayer.getDuration()) * 1000));
-        text_payler_played_time.setText(CommonUtils.formatDuration(mediaPlayer.getCurrentPosition()/1000));
+        text_player_played_time.setText(CommonUtils.formatDuration(mediaPlayer.getCurrentPosition()/1000));
 
         // The loop stops only through removeCallbacks, in pause, stop, completion, resetPlayer and
         // release.
-        handler.postDelayed(thread, 150);
+        handler.postDelayed(progressTick, 150);
     }
 
     //-------------------------------- ---------------- --------------------------------
@@ -244,18 +243,18 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
         }
 
         // A pending tick would otherwise call into the released, nulled player.
-        if (handler != null && thread != null) {
-            handler.removeCallbacks(thread);
+        if (handler != null && progressTick != null) {
+            handler.removeCallbacks(progressTick);
         }
 
         handler = null;
-        thread = null;
+        progressTick = null;
         context = null;
         voiceFile = null;
         text_file_name = null;
         text_file_dir = null;
-        text_payler_total_time = null;
-        text_payler_played_time = null;
+        text_player_total_time = null;
+        text_player_played_time = null;
         btn_player_play_pause = null;
         btn_player_play_stop = null;
         btn_record_delete = null;
@@ -267,12 +266,12 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
     /**
      * setRecord
      * Cập nhật dữ liệu cho record player
-     * @param fu, voice file
+     * @param record, voice file
      */
-    public void setRecord(VoiceFile fu) {
+    public void setRecord(VoiceFile record) {
         // For a missing file the previous record and player state stay unchanged.
-        if (recordExists(fu)) {
-            voiceFile = fu;
+        if (recordExists(record)) {
+            voiceFile = record;
             prepareRecord();
         } else {
             try {
@@ -290,8 +289,8 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
      */
     public void resetPlayer() {
         // The null checks let this run before onFinishInflate or after release.
-        if (handler != null && thread != null) {
-            handler.removeCallbacks(thread);
+        if (handler != null && progressTick != null) {
+            handler.removeCallbacks(progressTick);
         }
 
         if (mediaPlayer != null) {
@@ -301,8 +300,8 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
         voiceFile = null;
         filePath = null;
         playState = 1;
-        if (text_payler_played_time != null) {
-            text_payler_played_time.setText(CommonUtils.formatDuration(0));
+        if (text_player_played_time != null) {
+            text_player_played_time.setText(CommonUtils.formatDuration(0));
         }
         if (btn_player_play_pause != null) {
             btn_player_play_pause.setBackgroundResource(R.drawable.btn_play_small_background);
@@ -317,8 +316,8 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
         // Fills the bar and stops the tick so it cannot overwrite the full bar, then resets the
         // controls 10 ms later.
         seekbar_play_progress.setProgress(1000);
-        handler.removeCallbacks(thread);
-        handler.postDelayed(myThread, 10);
+        handler.removeCallbacks(progressTick);
+        handler.postDelayed(completionReset, 10);
     }
 
     @Override
@@ -326,7 +325,7 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
         super.onFinishInflate();
         // Child views can be found only once inflation has finished, so binding happens here
         // rather than in the constructors.
-        contruction();
+        construction();
     }
 
     /**
@@ -350,13 +349,13 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
             btn_player_play_pause.setBackgroundResource(R.drawable.btn_pause_small_background);
             mediaPlayer.start();
 
-            handler.postDelayed(thread, 150);
+            handler.postDelayed(progressTick, 150);
         } else {
             playState = 3;
             btn_player_play_pause.setBackgroundResource(R.drawable.btn_play_small_background);
             mediaPlayer.pause();
 
-            handler.removeCallbacks(thread);
+            handler.removeCallbacks(progressTick);
         }
     }
 
@@ -372,20 +371,20 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
 
             mediaPlayer.pause();
             mediaPlayer.seekTo(0);
-            text_payler_played_time.setText(CommonUtils.formatDuration(0));
+            text_player_played_time.setText(CommonUtils.formatDuration(0));
 
             btn_player_play_pause.setBackgroundResource(R.drawable.btn_play_small_background);
             seekbar_play_progress.setProgress(0);
 
-            handler.removeCallbacks(thread);
+            handler.removeCallbacks(progressTick);
         }
     }
 
     /**
-     * doRecorDelete
+     * doRecordDelete
      * Callback: Delete record
      */
-    private void doRecorDelete() {
+    private void doRecordDelete() {
         // setCallback must have been called before Delete or Rename can be pressed.
         iVoiceDetailView.onDeleteRecord();
     }
@@ -422,7 +421,7 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
     private void doPlayProgress(int progress, boolean fromUser) {
         // Only user drags seek. The tick's setProgress reports fromUser false, so it does not feed
         // back into seekTo.
-        if (fromUser == true) {
+        if (fromUser) {
             // The long cast avoids int overflow: 3,000,000 ms × 1000 exceeds the int range.
             // Example: 180000 ms at progress 500 seeks to 90000.
             mediaPlayer.seekTo((int) (((long) mediaPlayer.getDuration() * progress) / 1000));
@@ -433,9 +432,9 @@ public class VoiceDetailView extends RelativeLayout implements MediaPlayer.OnCom
     /**
      * Runs after completion to return the controls to the Stop state.
      */
-    private void doMyThread() {
+    private void doCompletionReset() {
         playState = 1;
-        text_payler_played_time.setText(CommonUtils.formatDuration(0));
+        text_player_played_time.setText(CommonUtils.formatDuration(0));
         btn_player_play_pause.setBackgroundResource(R.drawable.btn_play_small_background);
         seekbar_play_progress.setProgress(0);
     }
