@@ -30,12 +30,12 @@ public class MyAdapterDetailView extends BaseAdapter {
     public MyAdapterDetailView(final SelectionListener listener,
                                final Context context,
                                List items,
-                               List luu_vi_tri_mo_khoa) {
+                               List selectedItems) {
         this.listener = listener;
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         this.items = items;
-        this.selectedItems = luu_vi_tri_mo_khoa;
+        this.selectedItems = selectedItems;
         this.idItem = -1;
     }
 
@@ -143,7 +143,7 @@ public class MyAdapterDetailView extends BaseAdapter {
             holder = new MyViewHolder();
             holder.record_check_box = (ImageView) view.findViewById(R.id.record_check_box);
             holder.record_check_box.setOnClickListener(this.doCheckBox);
-            holder.record_file_nam = (TextView) view.findViewById(R.id.record_file_name);
+            holder.record_file_name = (TextView) view.findViewById(R.id.record_file_name);
             holder.record_file_size = (TextView) view.findViewById(R.id.record_file_size);
             view.setTag(holder);
         } else {
@@ -154,7 +154,7 @@ public class MyAdapterDetailView extends BaseAdapter {
             // The check box tag is how doCheckBox learns which row was clicked.
             holder.record_check_box.setTag(i);
             VoiceFile f = (VoiceFile) this.items.get(i);
-            holder.record_file_nam.setText(f.getName());
+            holder.record_file_name.setText(f.getName());
             Log.d("CCC", "" + CommonUtils.formatFileSize(f.getSize()));
             holder.record_file_size.setText(this.context.getString(R.string.text_size) +
                     "" + CommonUtils.formatFileSize(f.getSize()));
@@ -179,7 +179,7 @@ public class MyAdapterDetailView extends BaseAdapter {
 
     class MyViewHolder {
         public ImageView record_check_box;
-        public TextView record_file_nam;
+        public TextView record_file_name;
         public TextView record_file_size;
     }
 }
