@@ -45,7 +45,7 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * Right-button action of dialog 2.
      */
-    private DialogInterface.OnClickListener doFeekback = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener doFeedback = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
             doFeedback();
@@ -97,7 +97,7 @@ public class SettingsActivity extends AppCompatActivity {
                 return new DialogBuilder(this).setMessage(R.string.common_lang_feedback_msg)
                         .setIconType(2)
                         .setLeftButton(R.string.common_lang_cancel, null)
-                        .setRightButton(R.string.common_lang_send_mail, doFeekback).create();
+                        .setRightButton(R.string.common_lang_send_mail, doFeedback).create();
 
             case 3:
                 // The about string must take three arguments in this order: app name, version
